@@ -24,7 +24,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
-import y.f_2;
+import ads.BannerRequest;
 
 /**
  * Draws two grids of five numbers plus one chance number each, keeps them in private preferences
@@ -73,7 +73,7 @@ public final class Chance extends Activity {
 
         // Chargement Ads
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.b(new f_2.a_2().c());
+        mAdView.b(new BannerRequest.Builder().build());
 
         gridLayout = findViewById(R.id.Grilles);
 

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import z0.g_2;
-
 /**
  * Lets the user pick a draw date and opens Result with the received csv name and the chosen
  * position.
@@ -40,7 +38,7 @@ public final class ChoiceDate extends Activity {
         String[] dates = DrawHistory.companion.getInstance().getListDates();
         List<String> datesList = new ArrayList<>(dates.length);
         // Copied into an ArrayList sized to the date count before it goes to the adapter.
-        datesList.addAll(g_2.c(Arrays.copyOf(dates, dates.length)));
+        datesList.addAll(Arrays.asList(Arrays.copyOf(dates, dates.length)));
 
         dateSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, datesList));
 

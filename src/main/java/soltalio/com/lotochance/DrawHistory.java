@@ -1,6 +1,6 @@
 package soltalio.com.lotochance;
 
-import g1.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /*******************************************
 ** Fichier : DrawHistory.java             **
@@ -11,7 +11,7 @@ public final class DrawHistory {
     /**
      * A single instance shared by the whole process, created once in the static initializer.
      */
-    private static final DrawHistory instance;
+    public static final DrawHistory instance;
     public static final Companion companion;
     /**
      * Every field starts out null until a setter runs. Result indexes listTirage without checking
@@ -116,7 +116,7 @@ public final class DrawHistory {
         private Companion() {
         }
 
-       public Companion(b_2 defaultConstructorMarker) {
+       public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

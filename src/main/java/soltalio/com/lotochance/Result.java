@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.AdView;
 import com.patrick.lotochance.lotochance.R;
 
-import g1.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -21,9 +21,9 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 
-import m1.e_2;
+import kotlin.text.StringsKt;
 
-import y.f_2;
+import ads.BannerRequest;
 
 /*******************************************
 ** Fichier : Result.java
@@ -71,7 +71,7 @@ public final class Result extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_results);
         final AdView adView = findViewById(R.id.adView);
-        final f_2 adRequest = new f_2.a_2().c();
+        final BannerRequest adRequest = new BannerRequest.Builder().build();
         adView.b(adRequest);
 
         //** Si le fichier CSV n'existe pas, on sort **
@@ -101,8 +101,8 @@ public final class Result extends Activity {
             do {
                 String line = reader.readLine();
                 if (line != null) {
-                    String[] tokens = (String[]) e_2.z(line, new String[]{";"}, false,
-                            0, 6, null)
+                    String[] tokens = (String[]) StringsKt.split(line, new String[]{";"}, false,
+                            0)
                             .toArray(new String[0]);
 
                     // Si on a trouvé une correspondance on sort
@@ -215,7 +215,7 @@ public final class Result extends Activity {
     //**** Fonction : formatPrize ******************************************************************
     private String formatPrize(final String text) {
         String result;
-        if (!e_2.h(text, ",", false, 2, null)) {
+        if (!StringsKt.contains(text, ",", false)) {
             result = String.format("%s,00", text);
         } else {
             result = String.format("%s0", text);
@@ -242,8 +242,8 @@ public final class Result extends Activity {
 
     //**** Fonction : parseDraw ********************************************************************
     private void parseDraw(final String input) {
-        final Collection tirage = e_2.z(input, new String[]{";"}, false,
-                0, 6, null);
+        final Collection tirage = StringsKt.split(input, new String[]{";"}, false,
+                0);
         final String[] tokens = (String[]) tirage.toArray(new String[0]);
         // Column 1 is the day name and column 2 the date.
         drawDate = translateDay(tokens[1]) + " " + tokens[2];
@@ -479,7 +479,7 @@ public final class Result extends Activity {
 
     public static final class Companion {
         private Companion() {}
-        public  Companion(b_2 defaultConstructorMarker) {
+        public  Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,0 +1,15 @@
+// Small replacement for androidx.core's ContextCompat (androidx is not served here): only getDrawable.
+package androidx.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public final class ContextCompat {
+
+    private ContextCompat() {
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
