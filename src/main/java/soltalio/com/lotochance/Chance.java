@@ -53,7 +53,7 @@ public final class Chance extends Activity {
 
     /**
      * Only the calendar and the label change here; day, month and year are copied from the
-     * calendar later in compute(), after the draw.
+     * calendar in compute(), before the draw.
      */
     private final DatePickerDialog.OnDateSetListener dateSetListener =
             (view, year, month, dayofMonth) -> {
@@ -170,6 +170,12 @@ public final class Chance extends Activity {
 
     /* Compute my chance */
     private void compute() {
+        personName = firstName.getText().toString();
+        birthDateText = birthDate.getText().toString();
+
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
 
         //Je declare ma table de 55 elements
         final String[] tabFirstCalcul = new String[55];
@@ -249,16 +255,6 @@ public final class Chance extends Activity {
             chances[index] = tabChance[rand.nextInt(10)];
 
         }
-
-        // These fields are refreshed only after the draw, so the derived pool entries above came
-        // from the previously saved name and date.
-        personName = firstName.getText().toString();
-        birthDateText = birthDate.getText().toString();
-
-        day = calendar.get(Calendar.DAY_OF_MONTH);
-        month = calendar.get(Calendar.MONTH);
-        year = calendar.get(Calendar.YEAR);
-
 
         //j'enregistre le jour
         final SharedPreferences myPreferences = getPreferences(MODE_PRIVATE);
