@@ -2,6 +2,7 @@ package soltalio.com.lotochance;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ final class Downloads {
     }
 
     /** Clicks a button of the screen and builds the screen that it starts. */
-    static <T extends android.app.Activity> T open(android.app.Activity from, int button, Class<T> type) {
+    static <T extends Activity> T open(Activity from, int button, Class<T> type) {
         from.findViewById(button).performClick();
         final Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, next).setup().get();

@@ -28,5 +28,9 @@ public class LauncherTest {
         assertEquals(Appli.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        assertEquals(R.anim.enter_anim,
+                shadowOf(launcher).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.exit_anim,
+                shadowOf(launcher).getPendingTransitionExitAnimationResourceId());
     }
 }
