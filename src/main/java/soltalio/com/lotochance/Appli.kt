@@ -31,6 +31,8 @@ class Appli : Activity() {
     private lateinit var lotoCsvName: String
     private lateinit var zipFileName: String
     private lateinit var lotoName: String
+    // Id of the download that the receiver waits for, -1 while none is waiting.
+    private var downloadId = -1L
 
     private lateinit var lastResultBtn: TextView
     private lateinit var statBtn: TextView
@@ -38,6 +40,9 @@ class Appli : Activity() {
     private lateinit var chanceBtn: TextView
     private val downloadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            // A download enqueued before the last selection ends with another id and is ignored.
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
+            dataUnreachable = false
             try {
                 extractZip()
             } catch (e: IOException) {
@@ -55,9 +60,8 @@ class Appli : Activity() {
             statBtn.isEnabled = true
             previousResultBtn.isEnabled = true
             chanceBtn.isEnabled = true
-            // The broadcast is not matched against the enqueued download id, so any completed
-            // download reaches this receiver once.
             unregisterReceiver(this)
+            downloadId = -1L
         }
     }
 
@@ -163,6 +167,8 @@ class Appli : Activity() {
             br!!.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            ff?.close()
         }
 
 
@@ -196,7 +202,6 @@ class Appli : Activity() {
 
     private fun downloadLotoFile() {
         val lotoFile = File(getExternalFilesDir(null), zipFileName)
-        // dataUnreachable is reset only when an earlier zip was actually deleted.
         if (lotoFile.exists()) {
             val deleted = lotoFile.delete()
             if (deleted) {
@@ -217,10 +222,10 @@ class Appli : Activity() {
         }
 
         // Lancement de la tâche de download et positionnement du receiver
-        manager.enqueue(requete)
+        downloadId = manager.enqueue(requete)
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        // A new registration happens on every selection; the receiver unregisters itself after one
-        // broadcast.
+        // A new registration happens on every selection; the receiver unregisters itself after the
+        // broadcast of the last download enqueued.
         registerReceiver(downloadReceiver, filter)
     }
 
@@ -286,18 +291,19 @@ class Appli : Activity() {
         val inputStream = FileInputStream(lotoZipFile)
         val zipInputStream = ZipInputStream(inputStream)
         val buffer = ByteArray(4096)
-        // Only the first zip entry is extracted, and it is written under lotoCsvName whatever its
-        // own name is.
-        zipInputStream.getNextEntry()
-        val fp = String.format("%s/%s", getExternalFilesDir(null), lotoCsvName)
-        val opStream: OutputStream = FileOutputStream(fp)
-        var ln = 0
-        // read returns -1 at the end of the current entry, so later entries are never read.
-        while (zipInputStream.read(buffer).also { ln = it } != -1) {
-            opStream.write(buffer, 0, ln)
+        zipInputStream.use {
+            // Only the first zip entry is extracted, and it is written under lotoCsvName whatever
+            // its own name is.
+            zipInputStream.getNextEntry()
+            val fp = String.format("%s/%s", getExternalFilesDir(null), lotoCsvName)
+            FileOutputStream(fp).use { opStream: OutputStream ->
+                var ln = 0
+                // read returns -1 at the end of the current entry, so later entries are never read.
+                while (zipInputStream.read(buffer).also { ln = it } != -1) {
+                    opStream.write(buffer, 0, ln)
+                }
+            }
         }
-        opStream.close()
-        zipInputStream.close()
         // The zip is removed once its CSV has been written; the result of the deletion is only
         // logged.
         val D = lotoZipFile.delete()
@@ -341,6 +347,12 @@ class Appli : Activity() {
 
 //Chargement du fichier depuis le site FDJ
         downloadLotoFile()
+    }
+
+    override fun onDestroy() {
+        // A download still running must not call back into a closed screen.
+        if (downloadId != -1L) unregisterReceiver(downloadReceiver)
+        super.onDestroy()
     }
 
     public override fun onRequestPermissionsResult(

@@ -59,16 +59,20 @@ public class AppliTest {
     }
 
     @Test
-    public void unreadableZipSaysDataUnreachableAndKeepsTheBaseline() {
+    public void unreadableZipSaysDataUnreachableAndKeepsTheBaseline() throws Exception {
         final Appli appli = Robolectric.buildActivity(Appli.class).setup().get();
 
-        Downloads.broadcastEnd(appli);
+        Downloads.broadcastEnd(appli, 0);
 
         assertEquals(appli.getString(R.string.InfoDataUnreachable), message(appli));
         for (int button : BUTTONS) assertTrue(appli.findViewById(button).isEnabled());
         assertEquals(0, DrawHistory.instance.getListDates().length);
         assertEquals(0, DrawHistory.instance.getFrequencyBall()[26]);
         assertEquals(20000101, DrawHistory.instance.getLastDrawChance()[6]);
+
+        appli.findViewById(R.id.imageViewLoto1).performClick();
+        Downloads.complete(appli, 1);
+        assertEquals(appli.getString(R.string.InfoEndDownload), message(appli));
     }
 
     @Test
@@ -95,6 +99,20 @@ public class AppliTest {
             Downloads.complete(appli, chosen);
             assertEquals(newest[chosen - 1], DrawHistory.instance.getListTirage()[0]);
         }
+    }
+
+    @Test
+    public void onlyTheLastChosenLotteryIsReadWhenItsDownloadEnds() throws Exception {
+        final Appli appli = Downloads.mainScreen();
+        appli.findViewById(R.id.imageViewLoto2).performClick();
+        appli.findViewById(R.id.imageViewLoto3).performClick();
+
+        Downloads.complete(appli, 1);
+        assertEquals(appli.getString(R.string.InfoWaitDownloading), message(appli));
+        Downloads.complete(appli, 2);
+
+        assertEquals(appli.getString(R.string.InfoEndDownload), message(appli));
+        assertEquals("2019951", DrawHistory.instance.getListTirage()[0]);
     }
 
     @Test

@@ -41,11 +41,12 @@ final class Downloads {
             zip.putNextEntry(new ZipEntry(csvName));
             Files.copy(new File("stubs/server", csvName).toPath(), zip);
         }
-        broadcastEnd(context);
+        broadcastEnd(context, id);
     }
 
-    static void broadcastEnd(Context context) {
-        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    static void broadcastEnd(Context context, long id) {
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
