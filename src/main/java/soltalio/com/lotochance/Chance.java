@@ -92,7 +92,7 @@ public final class Chance extends Activity {
         day = preferences.getInt("myDay", 1);
         // Calendar months start at 0, so 0 is January; compute() adds 1 before using it.
         month = preferences.getInt("myMonth", 0);
-        year = preferences.getInt("myYear", 1950);
+        year = preferences.getInt("myYear", 1980);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
@@ -147,8 +147,9 @@ public final class Chance extends Activity {
         computeButton.setOnClickListener(v1 -> compute());
         firstName.setOnFocusChangeListener((v1, hasFocus) -> {
             if (!hasFocus) {
-                // Enabled only when the typed name differs from the last saved one.
-                computeButton.setEnabled(!firstName.getText().toString().equals(personName));
+                // Enabled by a picked date or by a typed name that differs from the last saved one.
+                computeButton.setEnabled(computeButton.isEnabled()
+                        || !firstName.getText().toString().equals(personName));
             }
         });
     }
@@ -231,8 +232,10 @@ public final class Chance extends Activity {
         String tmp;
 
         for (int index = 0; index < 2; index++) {
-            //j'affecte le premier nombre tire de manniere aleatoire
-            numbers[index][0] = tabFirstCalcul[rand.nextInt(55)];
+            //j'affecte le premier nombre tire de manniere aleatoire, jamais 0
+            do {
+                numbers[index][0] = tabFirstCalcul[rand.nextInt(55)];
+            } while (numbers[index][0].equals("0"));
 
             for (int j = 1; j < 5; j++) {
                 tmp = "0";
@@ -372,7 +375,7 @@ public final class Chance extends Activity {
         textView.setGravity(Gravity.CENTER);
         textView.setBackground(drawable);
         textView.setTypeface(Typeface.MONOSPACE);
-        textView.setTypeface(Typeface.DEFAULT_BOLD);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setTextColor(color);
 
         LayoutParams layoutParams = new LayoutParams(

@@ -98,4 +98,15 @@ public class ChanceTest {
         assertTrue(nameDrawn);
         assertTrue(yearDrawn);
     }
+
+    /** An empty name adds two zeros to the pool; no grid may take one, first number included. */
+    @Test
+    public void emptyNameNeverPutsZeroInAGrid() {
+        final Chance chance = Robolectric.buildActivity(Chance.class).setup().get();
+        for (int k = 0; k < 150; k++) {
+            enter(chance, "", 1985, 4, 12);
+            chance.findViewById(R.id.ComputeBtn).performClick();
+            assertFalse(grids(chance).contains(0));
+        }
+    }
 }
