@@ -14,8 +14,8 @@ public final class DrawHistory {
     public static final DrawHistory instance;
     public static final Companion companion;
     /**
-     * Every field starts out null until a setter runs. Result indexes listTirage without checking
-     * it, so it must be set before that screen opens.
+     * Every field starts out null until a setter runs. Result reads listTirage, so it must be set
+     * before that screen opens.
      */
     public int[] referenceBall;
     public int[] referenceChance;

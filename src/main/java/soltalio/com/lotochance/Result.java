@@ -79,12 +79,12 @@ public final class Result extends Activity {
         // The file name also decides the layout: only "loto_201911.csv" has a second draw and
         // shifted columns.
         csvName = intentResult.getStringExtra("lotoCsvName");
-        // Defaults to 0 and indexes the shared history list, so it must be within its bounds.
+        // Defaults to 0 and indexes the shared history list.
         final int drawRank = intentResult.getIntExtra("drawRank", 0);
 
-        // Référence du tirage sélectionné dans l'historique
-        final String referenceDraw = DrawHistory.companion.getInstance()
-                .getListTirage()[drawRank];
+        // Référence du tirage sélectionné dans l'historique; none when no draw could be read
+        final String[] listTirage = DrawHistory.companion.getInstance().getListTirage();
+        final String referenceDraw = drawRank < listTirage.length ? listTirage[drawRank] : null;
 
         // Les tirages de la base de données sont dans le répertoire "Android\data\[appDir]\files"
         // ... On retrouve le tirage dans le fichier de données adéquat
@@ -92,28 +92,27 @@ public final class Result extends Activity {
         try {
             final String fileName = String.format("%s/%s", getExternalFilesDir(null), csvName);
             final FileReader fr = new FileReader(fileName);
-            final BufferedReader reader = new BufferedReader(fr);
+            try (BufferedReader reader = new BufferedReader(fr)) {
+                // Entete des colonnes (Inutiles pour ce qui nous intéresse)
+                reader.readLine();
+                // Reads until the first row whose first column equals the reference, or until end
+                // of file.
+                do {
+                    String line = reader.readLine();
+                    if (line != null) {
+                        String[] tokens = (String[]) StringsKt.split(line, new String[]{";"}, false,
+                                0)
+                                .toArray(new String[0]);
 
-            // Entete des colonnes (Inutiles pour ce qui nous intéresse)
-            reader.readLine();
-            // Reads until the first row whose first column equals the reference, or until end of
-            // file.
-            do {
-                String line = reader.readLine();
-                if (line != null) {
-                    String[] tokens = (String[]) StringsKt.split(line, new String[]{";"}, false,
-                            0)
-                            .toArray(new String[0]);
-
-                    // Si on a trouvé une correspondance on sort
-                    if (tokens[0].equals(referenceDraw)) {
-                        lastDraw = line;
-                        break;
+                        // Si on a trouvé une correspondance on sort
+                        if (tokens[0].equals(referenceDraw)) {
+                            lastDraw = line;
+                            break;
+                        }
                     }
-                }
-                else break;
-            } while (true);
-            reader.close();
+                    else break;
+                } while (true);
+            }
         } catch (IOException e) {
             // On a read error lastDraw stays null, and nothing below is filled in.
             e.printStackTrace();
@@ -155,7 +154,7 @@ public final class Result extends Activity {
 
         element.setGravity(alignment);
         element.setTypeface(Typeface.MONOSPACE);
-        element.setTypeface(Typeface.DEFAULT_BOLD);
+        element.setTypeface(element.getTypeface(), Typeface.BOLD);
         element.setTextColor(color);
 
         // Each cell spans exactly one row and one column and fills it.

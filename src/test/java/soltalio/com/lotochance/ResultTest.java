@@ -13,6 +13,7 @@ import com.patrick.lotochance.lotochance.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -83,5 +84,14 @@ public class ResultTest {
         assertEquals(List.of("J 4455 6677", "S 9081 7263"),
                 cells(result, R.id.Gagnants).subList(0, 2));
         assertEquals("", text(result, R.id.titleSecondDraw));
+    }
+
+    @Test
+    public void noDrawReadOpensAnEmptyResult() {
+        final Appli appli = Robolectric.buildActivity(Appli.class).setup().get();
+        Downloads.broadcastEnd(appli, 0);
+
+        final Result result = Downloads.open(appli, R.id.winningBtn, Result.class);
+        assertEquals(0, cells(result, R.id.FirstDrawn).size());
     }
 }
