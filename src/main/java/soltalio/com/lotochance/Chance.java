@@ -17,14 +17,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.patrick.lotochance.lotochance.R;
 
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Random;
-
-import ads.BannerRequest;
 
 /**
  * Draws two grids of five numbers plus one chance number each, keeps them in private preferences
@@ -73,7 +72,7 @@ public final class Chance extends Activity {
 
         // Chargement Ads
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.b(new BannerRequest.Builder().build());
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         gridLayout = findViewById(R.id.Grilles);
 

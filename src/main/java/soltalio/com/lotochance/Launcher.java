@@ -27,7 +27,7 @@ public final class Launcher extends Activity {
         final ImageView image2 = findViewById(R.id.superView);
         final ImageView image1 = findViewById(R.id.grandView);
 
-        MobileAds.a(this, it -> { /* no code*/ });
+        MobileAds.initialize(this, it -> { /* no code*/ });
 
         // Turns about its own centre. Repeat count 2 with REVERSE plays three passes, forward,
         // back, forward, of 2000 ms each, about 6 s in all.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.patrick.lotochance.lotochance.R;
 
@@ -22,8 +23,6 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import kotlin.text.StringsKt;
-
-import ads.BannerRequest;
 
 /*******************************************
 ** Fichier : Result.java
@@ -71,8 +70,7 @@ public final class Result extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_results);
         final AdView adView = findViewById(R.id.adView);
-        final BannerRequest adRequest = new BannerRequest.Builder().build();
-        adView.b(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         //** Si le fichier CSV n'existe pas, on sort **
         final Intent intentResult = getIntent();

@@ -10,7 +10,7 @@ import android.widget.GridLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import ads.BannerRequest
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.patrick.lotochance.lotochance.R
 import q1.BonusByFrequencyComparator
@@ -277,8 +277,7 @@ class Statistic : Activity() {
 		setContentView(R.layout.layout_statistic)
 		//---- enable ads
 		val mAds = findViewById<AdView>(R.id.adView)
-		val req = BannerRequest.Builder().build()
-		mAds.b(req)
+		mAds.loadAd(AdRequest.Builder().build())
 		//---- load statistic data
 		refBalls = DrawHistory.instance.referenceBall
 		Frequency = DrawHistory.instance.frequencyBall

@@ -3,15 +3,17 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import java.util.function.Consumer;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
 
     private MobileAds() {
     }
 
-    /** Initialises the ad service and hands the context to the listener when it is ready. */
-    public static void a(Context context, Consumer<Context> listener) {
-        listener.accept(context);
+    /** Initialises the ad service and tells the listener when it is done. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
     }
 }
