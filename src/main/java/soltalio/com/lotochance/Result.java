@@ -2,8 +2,10 @@ package soltalio.com.lotochance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.GridLayout;
 import android.widget.Space;
 import android.widget.TextView;
@@ -20,7 +22,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collection;
 
 import kotlin.text.StringsKt;
 
@@ -59,7 +60,7 @@ public final class Result extends Activity {
      * Column cursors into the CSV tokens; fillRows advances them, so they must be reset before
      * each call.
      */
-    private int ballIndex, chanceIndex, winnerCount;
+    private int prizeColumn, countColumn, winnerCount;
     private String csvName, jackpotText, jokerText;
     public Result() {}
 
@@ -98,7 +99,7 @@ public final class Result extends Activity {
                 do {
                     String line = reader.readLine();
                     if (line != null) {
-                        String[] tokens = (String[]) StringsKt.split(line, new String[]{";"}, false,
+                        String[] tokens = StringsKt.split(line, new String[]{";"}, false,
                                 0)
                                 .toArray(new String[0]);
 
@@ -186,14 +187,14 @@ public final class Result extends Activity {
     /   [11] victoire1 ... ;
     /   [12] rapport1 ... */
     private void fillRows(final String[] tokens, final String[] rows, final int r) {
-        // Each rank reads a pair of columns, count at chanceIndex and prize at ballIndex, and
+        // Each rank reads a pair of columns, count at countColumn and prize at prizeColumn, and
         // moves both by 2. First draw: rank 0 reads 11/12, rank 1 reads 13/14, and rank 9 reads
         // count 29 with its prize taken from 28.
         for (int i = 0; i <= r; i++) {
             // Si aucun gagnant, on insère un espace vide
-            if (tokens[chanceIndex].equals("0")) rows[i] = " ";
+            if (tokens[countColumn].equals("0")) rows[i] = " ";
             else {
-                int index = ballIndex;
+                int index = prizeColumn;
                 String value = tokens[index];
 
                 // Pour le dernier rang, on reprend la colonne précédente
@@ -204,8 +205,8 @@ public final class Result extends Activity {
                 rows[i] = formatPrize(value);
             }
             // on incrémente pour la prochaine ligne
-            ballIndex += 2;
-            chanceIndex += 2;
+            prizeColumn += 2;
+            countColumn += 2;
         }
     }
 
@@ -239,9 +240,8 @@ public final class Result extends Activity {
 
     //**** Fonction : parseDraw ********************************************************************
     private void parseDraw(final String input) {
-        final Collection tirage = StringsKt.split(input, new String[]{";"}, false,
-                0);
-        final String[] tokens = (String[]) tirage.toArray(new String[0]);
+        final String[] tokens = StringsKt.split(input, new String[]{";"}, false, 0)
+                .toArray(new String[0]);
         // Column 1 is the day name and column 2 the date.
         drawDate = translateDay(tokens[1]) + " " + tokens[2];
 
@@ -258,8 +258,8 @@ public final class Result extends Activity {
         }
 
         this.drawChance = tokens[9];
-        this.ballIndex = 12;
-        this.chanceIndex = 11;
+        this.prizeColumn = 12;
+        this.countColumn = 11;
         // Starts at count column 11 and prize column 12 for the ten ranks of the first draw.
         this.fillRows(tokens, this.firstRows, 9);
         if ("loto_201911.csv".equals(this.csvName)) {
@@ -274,8 +274,8 @@ public final class Result extends Activity {
             }
             // Second draw: counts at 38, 40, 42, 44 and 46, and prizes at 39, 41, 43 and 45, with
             // the last rank also reading 45.
-            this.ballIndex = 39;
-            this.chanceIndex = 38;
+            this.prizeColumn = 39;
+            this.countColumn = 38;
             this.fillRows(tokens, this.secondRows, 4);
         }
 
@@ -302,15 +302,13 @@ public final class Result extends Activity {
         }
 
         // Column 29 gives the winner count; a count of 0 gives an empty list.
-        int nb_winners = Integer.parseInt(tokens[29]);
-        winnerCount = nb_winners;
-        winners = new String[nb_winners];
-        for (int i = 0; i < nb_winners; ++i) {
+        winnerCount = Integer.parseInt(tokens[29]);
+        winners = new String[winnerCount];
+        for (int i = 0; i < winnerCount; ++i) {
             // Names are packed in column 31 at a 12-character stride, 11 characters each: entry 2
             // is characters 24 to 34. The column must be at least 12n-1 characters long, or
             // substring throws.
-            final String winner = tokens[31].substring(i * 12, i * 12 + 11);
-            winners[i] = winner;
+            winners[i] = tokens[31].substring(i * 12, i * 12 + 11);
         }
         Arrays.sort(winners);
     }
@@ -329,12 +327,12 @@ public final class Result extends Activity {
         firstdraw.setRowCount(9);
 
         for (int i = 0; i < 5; ++i) {
-            TextView element = this.createCell(this.firstBalls[i], 0, i, 1, -1, 17);
+            TextView element = this.createCell(this.firstBalls[i], 0, i, 1, Color.WHITE, Gravity.CENTER);
             firstdraw.addView(element);
         }
         Space space = this.createSpacer(0, 5);
         firstdraw.addView(space);
-        TextView element = this.createCell(this.drawChance, 0, 6, 2, -256, 17);
+        TextView element = this.createCell(this.drawChance, 0, 6, 2, Color.YELLOW, Gravity.CENTER);
         firstdraw.addView(element);
 
         // Les rangs de gain
@@ -357,12 +355,12 @@ public final class Result extends Activity {
 
         // Each row has its label in column 0, gaps in 1 to 3 and the prize in column 4.
         for (int i = 0; i <= 9; ++i) {
-            final TextView rank = createCell(rows[i], i, 0, 0, -16777216, 8388611);
+            final TextView rank = createCell(rows[i], i, 0, 0, Color.BLACK, Gravity.START);
             winning.addView(rank);
             winning.addView(createSpacer(i, 1));
             winning.addView(createSpacer(i, 2));
             winning.addView(createSpacer(i, 3));
-            final TextView prize = createCell(this.firstRows[i], i, 4, 0, -16776961, 17);
+            final TextView prize = createCell(this.firstRows[i], i, 4, 0, Color.BLUE, Gravity.CENTER);
             winning.addView(prize);
         }
     }
@@ -380,7 +378,7 @@ public final class Result extends Activity {
         secondDraw.setRowCount(4);
 
         for (int i = 0; i < 5; ++i) {
-            TextView item = createCell(this.secondBalls[i], 0, i, 1, -1, 17);
+            TextView item = createCell(this.secondBalls[i], 0, i, 1, Color.WHITE, Gravity.CENTER);
             secondDraw.addView(item);
         }
 
@@ -397,12 +395,12 @@ public final class Result extends Activity {
         winning.removeAllViews();
 
         for (int i = 0; i <= 3; ++i) {
-            final TextView rank = createCell(rows[i], i, 0, 0, -16777216, 8388611);
+            final TextView rank = createCell(rows[i], i, 0, 0, Color.BLACK, Gravity.START);
             winning.addView(rank);
             winning.addView(createSpacer(i, 1));
             winning.addView(createSpacer(i, 2));
             winning.addView(createSpacer(i, 3));
-            final TextView prize = createCell(this.secondRows[i], i, 4, 0, -16776961, 17);
+            final TextView prize = createCell(this.secondRows[i], i, 4, 0, Color.BLUE, Gravity.CENTER);
             winning.addView(prize);
         }
     }
@@ -432,7 +430,7 @@ public final class Result extends Activity {
         int row = 0;
         int col = 1;
         for (int i = 0; i < winnerNb; ++i) {
-            TextView name = createCell(winners[i], row, col, 0, -16777216, 8388611);
+            TextView name = createCell(winners[i], row, col, 0, Color.BLACK, Gravity.START);
             winners_gl.addView(name);
 
             // il y a sur chaque ligne 3 gagnants (col max = 5)
@@ -444,17 +442,17 @@ public final class Result extends Activity {
         }
 
         // The footer spans columns 1, 3 and 5 of the last row.
-        final TextView start_line = createCell("- - - - - - - - -", row_nb, 1, 0, -16776961,
-                8388611);
+        final TextView start_line = createCell("- - - - - - - - -", row_nb, 1, 0, Color.BLUE,
+                Gravity.START);
         winners_gl.addView(start_line);
 
         final String end_text = String.format("- - -  %s  - - -",
                 getString(R.string.txtEndList));
-        final TextView end_line = createCell(end_text, row_nb, 3, 0, -16776961, 8388611);
+        final TextView end_line = createCell(end_text, row_nb, 3, 0, Color.BLUE, Gravity.START);
         winners_gl.addView(end_line);
 
-        final TextView stop_line = createCell("- - - - - - - - -", row_nb, 5, 0, -16776961,
-                8388611);
+        final TextView stop_line = createCell("- - - - - - - - -", row_nb, 5, 0, Color.BLUE,
+                Gravity.START);
         winners_gl.addView(stop_line);
     }
 
@@ -462,13 +460,13 @@ public final class Result extends Activity {
     private String translateDay(final String date) {
         // Entries are padded to 8 characters because the match against the CSV field is exact. The
         // resource array must list seven days in the same order, Monday first.
-        final String[] eng_list = new String[]{"LUNDI   ",
+        final String[] csvDays = new String[]{"LUNDI   ",
                 "MARDI   ", "MERCREDI", "JEUDI   ", "VENDREDI",
                 "SAMEDI  ", "DIMANCHE"};
 
         final String[] translatedList = getResources().getStringArray(R.array.translatedDay);
         for (int i = 0; i < 7; i++)
-            if (eng_list[i].equals(date)) return translatedList[i];
+            if (csvDays[i].equals(date)) return translatedList[i];
 
         // An unknown day is shown unchanged.
         return date;
