@@ -54,7 +54,7 @@ class Appli : Activity() {
             // Statistics are rebuilt even when extraction failed; a missing or unreadable CSV
             // leaves only the counts from resources.
             computeStatistics()
-            (findViewById<View>(R.id.MsgInfo) as TextView).text = if (dataUnreachable) getString(R.string.InfoDataUnreachable) else getString(R.string.InfoEndDownload)
+            findViewById<TextView>(R.id.MsgInfo).text = if (dataUnreachable) getString(R.string.InfoDataUnreachable) else getString(R.string.InfoEndDownload)
             // These buttons become usable only after the first completion broadcast.
             lastResultBtn.isEnabled = true
             statBtn.isEnabled = true
@@ -78,22 +78,22 @@ class Appli : Activity() {
         // FrequencyChance[10] : Fréquence d'apparition de la Chance
         // LastDrawChance[10] : Aammjj de la dernière apparition de la Chance
         val referenceBall = IntArray(49)
-        var aa: Int
+        var ballIndex: Int
         run {
-            aa = 0
-            while (aa < 49) {
+            ballIndex = 0
+            while (ballIndex < 49) {
                 // Index i holds ball number i + 1, so the 49 entries are balls 1 to 49.
-                referenceBall[aa] = aa + 1
-                aa++
+                referenceBall[ballIndex] = ballIndex + 1
+                ballIndex++
             }
         }
         val referenceChance = IntArray(10)
-        var bb: Int
+        var chanceIndex: Int
         run {
-            bb = 0
-            while (bb < 10) {
-                referenceChance[bb] = bb + 1
-                bb++
+            chanceIndex = 0
+            while (chanceIndex < 10) {
+                referenceChance[chanceIndex] = chanceIndex + 1
+                chanceIndex++
             }
         }
         val frequencyBall = IntArray(49)
@@ -119,10 +119,9 @@ class Appli : Activity() {
             val lotoCsvFile =
                     File(getExternalFilesDir(null), lotoCsvName)
             ff = FileReader(lotoCsvFile)
-            var br: BufferedReader? = null
-            br = BufferedReader(ff)
+            val br = BufferedReader(ff)
             // Skips the CSV header row.
-            br!!.readLine()
+            br.readLine()
             while (true) {
                 val line = br.readLine() ?: break
                 totalDrawNumber++
@@ -149,22 +148,22 @@ class Appli : Activity() {
                 for (i in 0..4) {
                     // Columns 4 to 8 hold the five balls; a value outside 1..49 indexes outside
                     // the array.
-                    aa = tokens[i + 4].toInt() - 1
-                    frequencyBall[aa]++
-                    if (yymmddInt > lastDrawBall[aa]) {
-                        lastDrawBall[aa] = yymmddInt
+                    ballIndex = tokens[i + 4].toInt() - 1
+                    frequencyBall[ballIndex]++
+                    if (yymmddInt > lastDrawBall[ballIndex]) {
+                        lastDrawBall[ballIndex] = yymmddInt
                     }
                 }
 
                 //Remplissage des Rangs "FrequencyChance et LastDrawChance"
-                bb = tokens[9].toInt() - 1
+                chanceIndex = tokens[9].toInt() - 1
                 // Column 9 is the Chance number, expected in 1..10.
-                frequencyChance[bb]++
-                if (yymmddInt > lastDrawChance[bb]) {
-                    lastDrawChance[bb] = yymmddInt
+                frequencyChance[chanceIndex]++
+                if (yymmddInt > lastDrawChance[chanceIndex]) {
+                    lastDrawChance[chanceIndex] = yymmddInt
                 }
             }
-            br!!.close()
+            br.close()
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -306,9 +305,9 @@ class Appli : Activity() {
         }
         // The zip is removed once its CSV has been written; the result of the deletion is only
         // logged.
-        val D = lotoZipFile.delete()
+        val deleted = lotoZipFile.delete()
 
-        Log.e(zipFileName, "D : $D")
+        Log.e(zipFileName, "D : $deleted")
     }
 
     /** Appelé lors de la création de l'activité  */
