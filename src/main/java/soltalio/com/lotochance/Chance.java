@@ -130,11 +130,11 @@ public final class Chance extends Activity {
         int myLastConnect = preferences.getInt("myLastAccess", 0);
 
         //I display view only if same day of month as last access
-        int day_week = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
         // Only the day number is compared, so the 5th of one month also matches a draw made on the
         // 5th of an earlier month.
-        if (myLastConnect == day_week) {
+        if (myLastConnect == dayOfMonth) {
             showResults();
         } else {
             gridLayout.setVisibility(View.INVISIBLE);
@@ -319,22 +319,20 @@ public final class Chance extends Activity {
 
             // text view each row one column
             for (int j = 0; j < 5; j++) {
-                gridLayout.addView(createCell(String.valueOf(numbers[index][j]), index, j, 0, Color.WHITE));
+                gridLayout.addView(createCell(numbers[index][j], index, j, 0, Color.WHITE));
             }
 
             //spacer between number and chance
             gridLayout.addView(createSpacer(index));
 
             // text view each row one column
-            gridLayout.addView(createCell(String.valueOf(chances[index]), index, 6, 1, Color.YELLOW));
+            gridLayout.addView(createCell(chances[index], index, 6, 1, Color.YELLOW));
         }
 
         gridLayout.setVisibility(View.VISIBLE);
 
-        // Same button as computeButton; a new draw then needs a changed name or a picked date.
-        Button btn = findViewById(R.id.ComputeBtn);
-
-        btn.setEnabled(false);
+        // A new draw then needs a changed name or a picked date.
+        computeButton.setEnabled(false);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.Spinner;
 
 import com.patrick.lotochance.lotochance.R;
@@ -53,7 +52,7 @@ public final class ChoiceDate extends Activity {
             }
         });
 
-        ((Button) findViewById(R.id.validBtn)).setOnClickListener(clicked ->
+        findViewById(R.id.validBtn).setOnClickListener(clicked ->
             openResult()
         );
     }
