@@ -231,12 +231,8 @@ public final class Chance extends Activity {
         String tmp;
 
         for (int index = 0; index < 2; index++) {
-            //j'affecte le premier nombre tire de manniere aleatoire, jamais 0
-            do {
-                numbers[index][0] = tabFirstCalcul[rand.nextInt(55)];
-            } while (numbers[index][0].equals("0"));
-
-            for (int j = 1; j < 5; j++) {
+            // The first number goes through the same draw as the others, so it is never 0 either.
+            for (int j = 0; j < 5; j++) {
                 tmp = "0";
 
                 //Je recupere le nbr si il n est pas present dans chaque colonne de la grille
